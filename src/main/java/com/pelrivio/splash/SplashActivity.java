@@ -21,7 +21,7 @@ import com.pelrivio.font.RobotoTextView;
 
 import logging.Logger;
 
-import network.HomeDataRequest;
+import requestmanager.HomeDataRequest;
 
 import dialog.MessageDialog;
 
@@ -29,9 +29,9 @@ import listener.ResponseListener;
 
 import session.UserSession;
 
-import common.AppConstants;
-import common.AppPreferences;
-import common.NetworkUtils;
+import config.AppConstants;
+import config.AppPreferences;
+import config.NetworkUtils;
 
 import image.ImageLoader;
 
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
     }
 
     @Override
-    public void onResult(String status, String result) {
+    public void onResponse(String status, String result) {
         try {
             // This only stores the response. The next NavigateCheckTask tick reads it on the UI
             // thread.

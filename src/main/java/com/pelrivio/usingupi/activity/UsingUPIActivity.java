@@ -1,0 +1,7 @@
+package com.pelrivio.usingupi.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** A screen that this part of the app only opens: titled from the manifest, nothing inside. */
+public class UsingUPIActivity extends AppCompatActivity {
+}
