@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -43,12 +44,12 @@ public abstract class AppTest {
         return session;
     }
 
-    /** Runs the main looper until done holds, for ten seconds at most. */
+    /** Runs the main looper, its clock keeping pace, until done holds, for ten seconds at most. */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
