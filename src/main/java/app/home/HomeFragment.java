@@ -603,12 +603,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     @Override
     public void onResponse(String String, String message) {
         try {
-            // These three resets run first for every status. Each branch therefore leaves the fab
-            // visible, the indicator hidden and the window touchable again after onClick or
-            // onActivityResult blocked it.
+            // These resets run first for every status. Each branch therefore leaves the fab
+            // visible, the indicator hidden, the window touchable again after onClick or
+            // onActivityResult blocked it, and the progress of requestUserPaymentRequests closed.
             rootView.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            progressDialog.dismiss();
             if (String.equals("SUCCESS")) {
                 try {
                     // Only the text is updated here. A marquee hidden in onCreateView stays GONE
