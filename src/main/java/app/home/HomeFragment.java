@@ -852,4 +852,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         TrackingManager trackingManager = TrackingManager.getInstance();
         if (!trackingManager.isInitialized()) trackingManager.init(TrackingHelper.create(getActivity()));
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The app-wide listeners let go of this fragment, so they keep no dead screen alive.
+        if (AppConstants.GLOBAL_RESPONSE_LISTENER == this) AppConstants.GLOBAL_RESPONSE_LISTENER = null;
+        if (AppConstants.GLOBAL_SESSION_LISTENER == this) AppConstants.GLOBAL_SESSION_LISTENER = null;
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import config.AppConstants;
@@ -120,7 +121,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void backCancelsBothTimers() {
+    public void backOrDestroyCancelsTheTimers() {
         SplashActivity fresh = start();
         fresh.onBackPressed();
         login("ann");
@@ -130,9 +131,13 @@ public class SplashActivityTest extends AppTest {
         runFor(100);
         saved.onBackPressed();
         saved.onResponse("SUCCESS", "late");
+        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+        rotated.pause().stop().destroy();
+        rotated.get().onResponse("SUCCESS", "late");
         runFor(2 * AppConstants.SPLASH_DELAY);
         assertTrue(fresh.isFinishing() && saved.isFinishing());
         assertNull(shadowOf(fresh).peekNextStartedActivity());
         assertNull(shadowOf(saved).peekNextStartedActivity());
+        assertNull(shadowOf(rotated.get()).peekNextStartedActivity());
     }
 }

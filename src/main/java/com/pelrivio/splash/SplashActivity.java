@@ -187,8 +187,10 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the one-shot fallback so it cannot open login after this activity is gone.
+        // Stops the one-shot fallback and the poll so neither can open a screen after this
+        // activity is gone.
         delayTimer.cancel();
+        navigateTimer.cancel();
     }
 
     /**
