@@ -131,13 +131,13 @@ public class SplashActivityTest extends AppTest {
         runFor(100);
         saved.onBackPressed();
         saved.onResponse("SUCCESS", "late");
-        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
-        rotated.pause().stop().destroy();
-        rotated.get().onResponse("SUCCESS", "late");
+        ActivityController<SplashActivity> destroyed = Robolectric.buildActivity(SplashActivity.class).setup();
+        destroyed.pause().stop().destroy();
+        destroyed.get().onResponse("SUCCESS", "late");
         runFor(2 * AppConstants.SPLASH_DELAY);
         assertTrue(fresh.isFinishing() && saved.isFinishing());
         assertNull(shadowOf(fresh).peekNextStartedActivity());
         assertNull(shadowOf(saved).peekNextStartedActivity());
-        assertNull(shadowOf(rotated.get()).peekNextStartedActivity());
+        assertNull(shadowOf(destroyed.get()).peekNextStartedActivity());
     }
 }
