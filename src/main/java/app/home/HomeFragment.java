@@ -601,7 +601,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onResponse(String String, String message) {
+    public void onResponse(String status, String message) {
         try {
             // These resets run first for every status. Each branch therefore leaves the fab
             // visible, the indicator hidden, the window touchable again after onClick or
@@ -610,7 +610,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.dismiss();
-            if (String.equals("SUCCESS")) {
+            if (status.equals("SUCCESS")) {
                 try {
                     // Only the text is updated here. A marquee hidden in onCreateView stays GONE
                     // after a refresh.
@@ -629,22 +629,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     Logger.getInstance().recordException(e);
                     e.printStackTrace();
                 }
-            } else if (String.equals("LOGINOTP")) {
+            } else if (status.equals("LOGINOTP")) {
                 rootView.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-            } else if (String.equals("899")) {
+            } else if (status.equals("899")) {
                 loadBanners();
-            } else if (String.equals("LOGOUT")) {
+            } else if (status.equals("LOGOUT")) {
                 userData.clearSession(AppConstants.SESSION_KEY_LOGOUT, AppConstants.SESSION_VALUE_LOGOUT, AppConstants.SESSION_VALUE_LOGOUT);
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
-            } else if (String.equals("100")) {
+            } else if (status.equals("100")) {
                 try {
                     response_json = message;
                     if (response_json != null) {
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // SUCCESS.
                             JSONObject jsonData = new JSONObject(response_json);
                             String statusCode = jsonData.getString("statuscode");
-                            String status = jsonData.getString("status");
+                            String statusText = jsonData.getString("status");
                             if (statusCode.equals("SUCCESS")) {
                                 environment = jsonData.getString("environment");
                                 product = jsonData.getString("product");
@@ -697,26 +697,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                                 startActivityForResult(ekopay, eko_pay_request_code);
 
                             } else {
-                                Toast.makeText(getActivity(), "" + status, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "" + statusText, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (String.equals("101")) {
+            } else if (status.equals("101")) {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
-            } else if (String.equals("FAILED")) {
+            } else if (status.equals("FAILED")) {
                 rootView.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-            } else if (String.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 rootView.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -764,11 +764,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onSessionUpdate(UserSession UserData, RechargeBean rechargeBean, String mAction, String catMenuBeen) {
+    public void onSessionUpdate(UserSession userSession, RechargeBean rechargeBean, String action, String category) {
         try {
             // A refresh starts only when both the session and the recharge bean are non-null. Here
             // the fab stays visible while the indicator shows.
-            if (UserData != null && rechargeBean != null) {
+            if (userSession != null && rechargeBean != null) {
                 rootView.findViewById(R.id.refresh_fab).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -776,10 +776,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
             // A null action throws here. The catch only logs it, and the tracking setup below is
             // skipped for this call.
-            if (mAction.equals("log")) {
+            if (action.equals("log")) {
                 requestTransactionReport(false);
             }
-            if (mAction.equals("logall")) {
+            if (action.equals("logall")) {
                 requestTransactionReport(true);
             }
             // Tracking is started lazily in both onCreate and here. Whichever runs first
