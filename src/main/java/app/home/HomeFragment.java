@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         rootView = inflater.inflate(R.layout.fragment_sdhome, container, false);
         coordinatorLayout = rootView.findViewById(R.id.coordinatorhome);
         rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // More than one character is needed to show the text, so an empty or single-character
         // value hides the view. This call is outside the try, so an exception here leaves
@@ -155,18 +155,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // A missing view or failed call here skips the remaining steps in this block. The refresh
         // fab below is still wired, because it sits outside the try.
         try {
-            targettext = (TextView) rootView.findViewById(R.id.saletarget);
-            remainingtext = (TextView) rootView.findViewById(R.id.remainingtarget);
+            targettext = rootView.findViewById(R.id.saletarget);
+            remainingtext = rootView.findViewById(R.id.remainingtarget);
 
             targettext.setText(userData.getSaleTarget());
             remainingtext.setText(userData.getRemainingTarget());
 
             // The slider must be assigned before requestBanners. The "899" response calls
             // loadBanners, which uses it.
-            bannerSlider = (BannerSlider) rootView.findViewById(R.id.banner_slider1);
+            bannerSlider = rootView.findViewById(R.id.banner_slider1);
             requestBanners();
 
-            tabGrid = (GridView) rootView.findViewById(R.id.gridviewtabmore);
+            tabGrid = rootView.findViewById(R.id.gridviewtabmore);
             setupTabGrid();
         } catch (Exception e) {
             Logger.getInstance().log(TAG);

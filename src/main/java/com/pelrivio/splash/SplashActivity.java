@@ -132,8 +132,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
             if (preferences.getSplashImageEnabled().equals("true") && preferences.getSplashImageName() != null && !preferences.getSplashImageName().equals("") && !preferences.getSplashImageName().equals("NO")) {
                 if (preferences.getSplashImageName() != null) {
                     // load the configured splash image into the background
-                    String uri=AppConstants.SPLASH_IMAGE_BASE_URL + preferences.getSplashImageName();
-                    ImageLoader.load(backgroundImage, uri, null);
+                    ImageLoader.load(backgroundImage, AppConstants.SPLASH_IMAGE_BASE_URL + preferences.getSplashImageName(), null);
                 }
             }
         } catch (Exception e) {
@@ -166,7 +165,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
         try {
             // A saved session needs a user id other than "0", a login status of exactly "login"
             // and isSessionSaved. Anything else goes to login after the delay.
-            if (preferences.getUserId() != null && !preferences.getUserId().equals("0") && preferences.getLoginStatus() != null && preferences.getLoginStatus().length() > 0 && preferences.getLoginStatus().equals("login") && preferences.isSessionSaved() == true) {
+            if (preferences.getUserId() != null && !preferences.getUserId().equals("0") && preferences.getLoginStatus() != null && preferences.getLoginStatus().length() > 0 && preferences.getLoginStatus().equals("login") && preferences.isSessionSaved()) {
                 // The login key is the username followed by the user key, for example "ann" + "k1"
                 // gives "annk1".
                 preferences.setLoginKey(preferences.getUsername() + preferences.getUserKey());
