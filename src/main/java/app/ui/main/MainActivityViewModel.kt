@@ -11,7 +11,6 @@ import app.sdk.AepsSdk
 import com.clareinfotech.aepssdk.data.Bank
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Loads the bank list once on creation; observers read the list from banks and progress from
@@ -40,9 +39,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                 requestParams["apiToken"] = retailerDetail?.apiToken!!
                 requestParams["format"] = "json"
             }
-            val flow = withContext(coroutineContext) {
-                aepsRepository.fetchBanks(requestParams)
-            }
+            val flow = aepsRepository.fetchBanks(requestParams)
             // The flow is cold, so the bank request is sent here, when collection starts.
             flow.collect(BanksCollector())
         }
